@@ -1,0 +1,85 @@
+package com.kwad.sdk.compat;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Icon;
+import android.media.AudioFocusRequest;
+import android.media.PlaybackParams;
+import android.os.Handler;
+import android.view.ActionMode;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tbruyelle.rxpermissions2.RxPermissionsFragment;
+import com.tencent.connect.common.AssistActivity;
+import com.xiaomi.push.fq;
+
+import io.dcloud.common.core.ui.keyboard.DCEditText;
+
+/**
+ * Each method forwards straight to a platform call added in API 23 or 26 and has no version check.
+ * Callers must test Build.VERSION.SDK_INT first, or older devices fail with NoSuchMethodError.
+ */
+public final class i$$ExternalSyntheticApiModelOutline0 {
+    /**
+     * Needs API 26. focusGain must be one of the AudioManager.AUDIOFOCUS_GAIN constants, or the
+     * builder throws IllegalArgumentException.
+     */
+    public static /* synthetic */ AudioFocusRequest.Builder m(int focusGain) {
+        return new AudioFocusRequest.Builder(focusGain);
+    }
+
+    public static /* synthetic */ PlaybackParams m() {
+        return new PlaybackParams();
+    }
+
+    /**
+     * The registerReceiver overload that takes flags needs API 26.
+     */
+    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
+    }
+
+    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, Handler handler, int flags) {
+        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, str, handler, flags);
+    }
+
+    public static /* synthetic */ Intent m(AssistActivity assistActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return assistActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
+    }
+
+    /**
+     * str is the notification channel id. This constructor needs API 26.
+     */
+    public static /* synthetic */ Notification.Builder m(Context context, String str) {
+        return new Notification.Builder(context, str);
+    }
+
+    public static /* synthetic */ Notification.Builder m(fq notificationBuilder, Icon icon) {
+        return notificationBuilder.setSmallIcon(icon);
+    }
+
+    public static /* synthetic */ void m_4() {
+    }
+
+    public static /* synthetic */ void m(RxPermissionsFragment rxPermissionsFragment, String[] strArr, int requestCode) {
+        rxPermissionsFragment.requestPermissions(strArr, requestCode);
+    }
+
+    /**
+     * Needs API 23.
+     */
+    public static /* synthetic */ void m(DCEditText editText, ActionMode.Callback callback) {
+        editText.setCustomInsertionActionModeCallback(callback);
+    }
+
+    public static /* synthetic */ boolean m(RxPermissionsFragment rxPermissionsFragment, String str) {
+        return rxPermissionsFragment.shouldShowRequestPermissionRationale(str);
+    }
+
+    public static /* synthetic */ void m$1() {
+    }
+}
