@@ -29,7 +29,7 @@ object UTSAndroid {
     }
 }
 
-open class UTSArray<T>(elements: Collection<T> = emptyList()) : ArrayList<T>(elements) {
+class UTSArray<T>(elements: Collection<T> = emptyList()) : ArrayList<T>(elements) {
     val length: Number get() = size
 }
 
