@@ -23,13 +23,15 @@ object UTSAndroid {
 
     /** The host's side: hands the activity's permission result to every kept callback. */
     fun dispatchRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        val permissionArray = UTSArray(permissions.asList())
+        val grantResultArray = UTSArray<Number>(grantResults.asList())
         for (callback in permissionsResultCallbacks.toList()) {
-            callback(requestCode, UTSArray(permissions.asList()), UTSArray(grantResults.asList()))
+            callback(requestCode, permissionArray, grantResultArray)
         }
     }
 }
 
-class UTSArray<T>(elements: Collection<T> = emptyList()) : ArrayList<T>(elements) {
+class UTSArray<T>(elements: Collection<T>) : ArrayList<T>(elements) {
     val length: Number get() = size
 }
 
