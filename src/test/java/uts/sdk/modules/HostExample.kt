@@ -61,6 +61,7 @@ class HostExample {
         println("saveImageToAlbumByJs($image): ${saveImageToAlbumByJs(image, System.getProperty("name", "saved.jpg"))}")
         resolver.insertStatements.forEach { println("entry inserted: ${it.contentValues}") }
         resolver.updateStatements.forEach { println("entry updated: ${it.contentValues}") }
+        resolver.deleteStatements.forEach { println("entry deleted: ${it.uri}") }
         println("JPEG bytes written: ${written.size()}, starting ${written.toByteArray().take(2).joinToString(" ") { "%02X".format(it) }}")
     }
 }

@@ -42,11 +42,14 @@ fun saveImageToAlbum(filePath: String, fileName: String): Boolean {
         val bitmap = BitmapFactory.decodeFile(filePath)
         val outputStream = contentResolver.openOutputStream(uri)
         
-        // If either is null, the write is skipped but the steps after it still run.
+        // If either is null, nothing can be written: the stream is closed and the empty entry removed.
         if (outputStream != null && bitmap != null) {
             // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.close()
+            outputStream.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        } else {
+            outputStream?.close()
+            contentResolver.delete(uri, null, null)
+            return false
         }
         
         // 4. 解除 IS_PENDING 标记 (Android 10+)
@@ -60,6 +63,7 @@ fun saveImageToAlbum(filePath: String, fileName: String): Boolean {
         return true
     } catch (e: Throwable) {
         console.error(e)
+        contentResolver.delete(uri, null, null)
         return false
     }
 }

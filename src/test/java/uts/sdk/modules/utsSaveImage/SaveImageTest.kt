@@ -46,6 +46,14 @@ class SaveImageTest {
     }
 
     @Test
+    fun anUndecodableSourceFailsAndRemovesTheEmptyEntry() {
+        hostAppContext = context
+        assertFalse(saveImageToAlbumByJs(File(context.cacheDir, "none.png").path, "photo.jpg"))
+        assertEquals(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1), resolver.deleteStatements.single().uri)
+        assertTrue(resolver.updateStatements.isEmpty())
+    }
+
+    @Test
     fun noAppContextSavesNothing() {
         hostAppContext = null
         assertFalse(saveImageToAlbumByJs("in.png", "photo.jpg"))
