@@ -19,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 class SaveImageTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val resolver = shadowOf(context.contentResolver)
+    // The entry that the media provider creates first.
+    private val firstEntry = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1)
 
     @Test
     fun savesTheDecodedImageAsAPendingJpegEntry() {
@@ -26,7 +28,7 @@ class SaveImageTest {
         png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         // The device's media provider: the entry's bytes go to this stream.
         val written = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1), written)
+        resolver.registerOutputStream(firstEntry, written)
         hostAppContext = context
 
         assertTrue(saveImageToAlbumByJs(png.path, "photo.jpg"))
@@ -41,7 +43,7 @@ class SaveImageTest {
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), jpeg.copyOf(2))
         assertEquals(4, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).width)
         val released = resolver.updateStatements.single()
-        assertEquals(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1), released.uri)
+        assertEquals(firstEntry, released.uri)
         assertEquals(0, released.contentValues.getAsInteger(Media.IS_PENDING))
     }
 
@@ -49,7 +51,7 @@ class SaveImageTest {
     fun anUndecodableSourceFailsAndRemovesTheEmptyEntry() {
         hostAppContext = context
         assertFalse(saveImageToAlbumByJs(File(context.cacheDir, "none.png").path, "photo.jpg"))
-        assertEquals(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1), resolver.deleteStatements.single().uri)
+        assertEquals(firstEntry, resolver.deleteStatements.single().uri)
         assertTrue(resolver.updateStatements.isEmpty())
     }
 
