@@ -43,8 +43,8 @@ public final class i$$ExternalSyntheticApiModelOutline0 {
         return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, Handler handler, int flags) {
-        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, str, handler, flags);
+    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String broadcastPermission, Handler scheduler, int flags) {
+        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, broadcastPermission, scheduler, flags);
     }
 
     public static /* synthetic */ Intent m(AssistActivity assistActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
@@ -52,10 +52,10 @@ public final class i$$ExternalSyntheticApiModelOutline0 {
     }
 
     /**
-     * str is the notification channel id. This constructor needs API 26.
+     * This constructor needs API 26.
      */
-    public static /* synthetic */ Notification.Builder m(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static /* synthetic */ Notification.Builder m(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
     public static /* synthetic */ Notification.Builder m(fq notificationBuilder, Icon icon) {
@@ -65,8 +65,8 @@ public final class i$$ExternalSyntheticApiModelOutline0 {
     public static /* synthetic */ void m_4() {
     }
 
-    public static /* synthetic */ void m(RxPermissionsFragment rxPermissionsFragment, String[] strArr, int requestCode) {
-        rxPermissionsFragment.requestPermissions(strArr, requestCode);
+    public static /* synthetic */ void m(RxPermissionsFragment rxPermissionsFragment, String[] permissions, int requestCode) {
+        rxPermissionsFragment.requestPermissions(permissions, requestCode);
     }
 
     /**
@@ -76,8 +76,8 @@ public final class i$$ExternalSyntheticApiModelOutline0 {
         editText.setCustomInsertionActionModeCallback(callback);
     }
 
-    public static /* synthetic */ boolean m(RxPermissionsFragment rxPermissionsFragment, String str) {
-        return rxPermissionsFragment.shouldShowRequestPermissionRationale(str);
+    public static /* synthetic */ boolean m(RxPermissionsFragment rxPermissionsFragment, String permission) {
+        return rxPermissionsFragment.shouldShowRequestPermissionRationale(permission);
     }
 
     public static /* synthetic */ void m$1() {
