@@ -28,58 +28,58 @@ public final class i$$ExternalSyntheticApiModelOutline0 {
      * Needs API 26. focusGain must be one of the AudioManager.AUDIOFOCUS_GAIN constants, or the
      * builder throws IllegalArgumentException.
      */
-    public static /* synthetic */ AudioFocusRequest.Builder m(int focusGain) {
+    public static AudioFocusRequest.Builder m(int focusGain) {
         return new AudioFocusRequest.Builder(focusGain);
     }
 
-    public static /* synthetic */ PlaybackParams m() {
+    public static PlaybackParams m() {
         return new PlaybackParams();
     }
 
     /**
      * The registerReceiver overload that takes flags needs API 26.
      */
-    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
         return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String broadcastPermission, Handler scheduler, int flags) {
+    public static Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String broadcastPermission, Handler scheduler, int flags) {
         return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, broadcastPermission, scheduler, flags);
     }
 
-    public static /* synthetic */ Intent m(AssistActivity assistActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+    public static Intent m(AssistActivity assistActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
         return assistActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
     /**
      * This constructor needs API 26.
      */
-    public static /* synthetic */ Notification.Builder m(Context context, String channelId) {
+    public static Notification.Builder m(Context context, String channelId) {
         return new Notification.Builder(context, channelId);
     }
 
-    public static /* synthetic */ Notification.Builder m(fq notificationBuilder, Icon icon) {
+    public static Notification.Builder m(fq notificationBuilder, Icon icon) {
         return notificationBuilder.setSmallIcon(icon);
     }
 
-    public static /* synthetic */ void m_4() {
+    public static void m_4() {
     }
 
-    public static /* synthetic */ void m(RxPermissionsFragment rxPermissionsFragment, String[] permissions, int requestCode) {
+    public static void m(RxPermissionsFragment rxPermissionsFragment, String[] permissions, int requestCode) {
         rxPermissionsFragment.requestPermissions(permissions, requestCode);
     }
 
     /**
      * Needs API 23.
      */
-    public static /* synthetic */ void m(DCEditText editText, ActionMode.Callback callback) {
+    public static void m(DCEditText editText, ActionMode.Callback callback) {
         editText.setCustomInsertionActionModeCallback(callback);
     }
 
-    public static /* synthetic */ boolean m(RxPermissionsFragment rxPermissionsFragment, String permission) {
+    public static boolean m(RxPermissionsFragment rxPermissionsFragment, String permission) {
         return rxPermissionsFragment.shouldShowRequestPermissionRationale(permission);
     }
 
-    public static /* synthetic */ void m$1() {
+    public static void m$1() {
     }
 }
