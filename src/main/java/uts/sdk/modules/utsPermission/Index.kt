@@ -20,7 +20,7 @@ fun getPermissionStatus(permissionName: String): String? {
     if (activity == null) return null
 
     // 调用 Kotlin 模块获取状态
-    val status = PermissionModule.getPermissionStatus(activity!!, permissionName)
+    val status = PermissionModule.getPermissionStatus(activity, permissionName)
     
     // Maps the module's 0/1/2 codes to the PermissionStatusAndroid names.
     return when (status) {
@@ -37,7 +37,7 @@ fun getPermissionStatus(permissionName: String): String? {
 fun goSetting() {
     val activity = UTSAndroid.getUniActivity()
     if (activity != null) {
-        PermissionModule.gotoSettings(activity!!)
+        PermissionModule.gotoSettings(activity)
     }
 }
 
@@ -82,7 +82,7 @@ fun requestPermission(permissions: UTSArray<String>, requestCode: Number, explan
         try {
             // 调用 Kotlin 模块，解释文案交给 Kotlin 模块显示弹窗
             PermissionModule.requestPermission(
-                activity!!,
+                activity,
                 permissions,
                 requestCode.toInt(),
                 explanation
