@@ -1,5 +1,6 @@
 package uts.sdk.modules.utsPermission
 
+import android.content.pm.PackageManager
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSPromise
@@ -65,9 +66,8 @@ fun requestPermission(permissions: UTSArray<String>, requestCode: Number, explan
                 if (grantResults.length > 0) {
                     allGranted = true
                     for (result in grantResults) { 
-                        // 0 is PackageManager.PERMISSION_GRANTED. One denied entry makes the whole
-                        // request false.
-                        if (!numberEquals(result, 0)) { 
+                        // One denied entry makes the whole request false.
+                        if (!numberEquals(result, PackageManager.PERMISSION_GRANTED)) { 
                             allGranted = false
                             break
                         }
