@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.Gravity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -58,9 +59,8 @@ class PermissionModule {
          * 跳转到应用设置页面
          */
         fun gotoSettings(activity: Activity) {
-            // This is the action string of Settings.ACTION_APPLICATION_DETAILS_SETTINGS. The
-            // "package" URI with this app's name opens this app's own details page.
-            val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+            // The "package" URI with this app's name opens this app's own details page.
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             val uri = Uri.fromParts("package", activity.packageName, null)
             intent.setData(uri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
