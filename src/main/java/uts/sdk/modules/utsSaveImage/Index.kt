@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import io.dcloud.uts.android.getAppContext
 import io.dcloud.uts.console
@@ -27,7 +28,7 @@ fun saveImageToAlbum(filePath: String, fileName: String): Boolean {
     
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // Android 10 及以上：使用 RELATIVE_PATH 指定目录
-        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + "SavedImages")
+        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/SavedImages")
         // Keeps the new entry hidden from other apps until step 4 clears the flag.
         contentValues.put(MediaStore.Images.Media.IS_PENDING, 1)
     }
