@@ -18,7 +18,7 @@ import io.dcloud.uts.console
 fun saveImageToAlbum(filePath: String, fileName: String): Boolean {
     // Without a context the method returns before any MediaStore entry is created.
     val context = getAppContext() ?: return false
-    val contentResolver = context.getContentResolver()
+    val contentResolver = context.contentResolver
     
     // 1. 构建 ContentValues
     val contentValues = ContentValues()
